@@ -30,7 +30,6 @@ public class CommandDispatcher<S> {
         return node.command.run(new CommandContext<>(source, args));
     }
 
-    /** The completions of the last, partial word of input, from the node that the words before it reach. */
     @SuppressWarnings("unchecked")
     public Suggestions complete(String input, S source) {
         Map<String, Object> args = new HashMap<>();
@@ -60,7 +59,7 @@ public class CommandDispatcher<S> {
         return b.buildFuture().join();
     }
 
-    /** The child of node that the word at pos fits, a literal before an argument; an argument's value goes into args. */
+    // A literal before an argument beside it.
     private ArgumentBuilder<S, ?> child(ArgumentBuilder<S, ?> node, String input, int pos, S source, Map<String, Object> args)
             throws CommandSyntaxException {
         String word = input.substring(pos, wordEnd(input, pos));

@@ -5,7 +5,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public interface ArgumentType<T> {
 
-    /** text is one word, or the rest of the input where greedy() is true. */
     T parse(String text) throws CommandSyntaxException;
 
     default boolean greedy() {

@@ -31,7 +31,6 @@ public final class PokemonSpecies {
         }
     }
 
-    /** name: lower case. */
     public static Species getByName(String name) {
         return BY_NAME.get(name);
     }
