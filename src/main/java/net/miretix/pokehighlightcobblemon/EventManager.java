@@ -1,7 +1,5 @@
 package net.miretix.pokehighlightcobblemon;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.io.Reader;
 import java.io.Writer;
@@ -24,7 +22,6 @@ import net.fabricmc.loader.api.FabricLoader;
  */
 public final class EventManager {
 
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
     private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("pokehighlight_events.json");
 
     /** Changed in place by the commands and read live by the suggestions; replaced on load. */
@@ -43,7 +40,7 @@ public final class EventManager {
             List<Event> list = new ArrayList<>();
             if (Files.exists(FILE)) {
                 try (Reader r = Files.newBufferedReader(FILE)) {
-                    Event[] read = GSON.fromJson(r, Event[].class);
+                    Event[] read = PokeHighlightConfig.GSON.fromJson(r, Event[].class);
                     if (read != null) list.addAll(Arrays.asList(read));
                 }
             }
@@ -64,7 +61,7 @@ public final class EventManager {
         try {
             Files.createDirectories(FILE.getParent());
             try (Writer w = Files.newBufferedWriter(FILE)) {
-                GSON.toJson(events, w);
+                PokeHighlightConfig.GSON.toJson(events, w);
             }
         } catch (Exception e) {
             PokeHighlightCobblemon.LOGGER.error("[PokeHighlight] failed to save events " + FILE, e);

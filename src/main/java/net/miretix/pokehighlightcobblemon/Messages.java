@@ -1,7 +1,5 @@
 package net.miretix.pokehighlightcobblemon;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStreamReader;
@@ -22,7 +20,6 @@ import net.minecraft.class_2561;
  */
 public final class Messages {
 
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
     private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("pokehighlight_messages.json");
     private static final String DEFAULTS = "/pokehighlight/messages.json";
     private static final Type MAP = new TypeToken<Map<String, String>>() {}.getType();
@@ -36,19 +33,19 @@ public final class Messages {
         try {
             Map<String, String> map;
             try (Reader in = new InputStreamReader(Messages.class.getResourceAsStream(DEFAULTS), StandardCharsets.UTF_8)) {
-                map = GSON.fromJson(in, MAP);
+                map = PokeHighlightConfig.GSON.fromJson(in, MAP);
             }
             if (Files.notExists(FILE)) {
                 // Only on first run; an existing file is never overwritten, and a key it lacks
                 // keeps its default.
                 Files.createDirectories(FILE.getParent());
                 try (Writer w = Files.newBufferedWriter(FILE)) {
-                    GSON.toJson(map, w);
+                    PokeHighlightConfig.GSON.toJson(map, w);
                 }
                 PokeHighlightCobblemon.LOGGER.info("[PokeHighlight] wrote default messages to {}", FILE);
             } else {
                 try (Reader r = Files.newBufferedReader(FILE)) {
-                    Map<String, String> custom = GSON.fromJson(r, MAP);
+                    Map<String, String> custom = PokeHighlightConfig.GSON.fromJson(r, MAP);
                     if (custom != null) map.putAll(custom);
                 }
             }

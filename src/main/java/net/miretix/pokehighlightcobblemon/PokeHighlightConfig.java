@@ -36,7 +36,7 @@ public final class PokeHighlightConfig {
      * HTML escaping is disabled so characters such as '<' or '=' are written literally, not as
      * unicode escapes.
      */
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
     private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("pokehighlight.json");
 
     /** Snapshot; replaced as a whole on reload. */
