@@ -1,6 +1,5 @@
 package net.miretix.pokehighlightcobblemon;
 
-
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
