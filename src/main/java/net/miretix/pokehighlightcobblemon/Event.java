@@ -3,14 +3,11 @@ package net.miretix.pokehighlightcobblemon;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
 /** One event: highlighted species that are in force inside a UTC window, or while forced on. */
 public final class Event {
-
-    private static final DateTimeFormatter FMT = DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm");
 
     /** start and end as typed ("MM/DD/YYYY HH:mm", UTC), or "(manual)" for a noDate event. */
     public String name, start, end;
@@ -27,7 +24,7 @@ public final class Event {
 
     private static Instant parse(String text) {
         try {
-            return LocalDateTime.parse(text, FMT).toInstant(ZoneOffset.UTC);
+            return LocalDateTime.parse(text, PokeHighlightCommands.DATETIME_FMT).toInstant(ZoneOffset.UTC);
         } catch (RuntimeException e) {
             return null;
         }

@@ -83,7 +83,7 @@ public final class PokeHighlightCommands {
 
     // ---- date helpers (US input MM/DD/YYYY 24-hour, UTC) ----
     private static final DateTimeFormatter DATE_FMT = DateTimeFormatter.ofPattern("MM/dd/yyyy");
-    private static final DateTimeFormatter DATETIME_FMT = DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm");
+    static final DateTimeFormatter DATETIME_FMT = DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm");
 
     /**
      * The argument is greedy because the range contains spaces. Example: typed on a UTC date of
